@@ -142,7 +142,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         btnneworders.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(DashboardActivity.this, OrdersActivity.class));
+                startActivity(new Intent(DashboardActivity.this, ReportActivity.class));
             }
         });
 
@@ -187,7 +187,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         btnorder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(DashboardActivity.this, OrdersActivity.class));
+                startActivity(new Intent(DashboardActivity.this, ReportActivity.class));
             }
         });
 

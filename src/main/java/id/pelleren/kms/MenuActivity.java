@@ -137,7 +137,7 @@ public class MenuActivity extends AppCompatActivity {
         btnorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent pageOrder = new Intent(MenuActivity.this,OrdersActivity.class);
+                Intent pageOrder = new Intent(MenuActivity.this,ReportActivity.class);
                 startActivity(pageOrder);
             }
         });

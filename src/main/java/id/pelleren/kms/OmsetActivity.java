@@ -90,31 +90,31 @@ public class OmsetActivity extends AppCompatActivity{
         // text "null", and every request URL ends with it.
         String ambilkode     = kms.get("usercode");
 
-        btnback         = (ImageView) findViewById(R.id_2.btnBack);
-        ttitle          = (MyTextBold) findViewById(R.id_2.txtTitle);
-        avLoading       = (AVLoadingIndicatorView) findViewById(R.id_2.aviLoad);
-        tkmscode        = (MyTextRegular) findViewById(R.id_2.kmsCode);
+        btnback         = (ImageView) findViewById(R.id.btnBack);
+        ttitle          = (MyTextBold) findViewById(R.id.txtTitle);
+        avLoading       = (AVLoadingIndicatorView) findViewById(R.id.aviLoad);
+        tkmscode        = (MyTextRegular) findViewById(R.id.kmsCode);
 
-        btnharian       = (LinearLayout) findViewById(R.id_2.btnHarian);
-        btnbulanan      = (LinearLayout) findViewById(R.id_2.btnBulanan);
-        btntahunan      = (LinearLayout) findViewById(R.id_2.btnTahunan);
+        btnharian       = (LinearLayout) findViewById(R.id.btnHarian);
+        btnbulanan      = (LinearLayout) findViewById(R.id.btnBulanan);
+        btntahunan      = (LinearLayout) findViewById(R.id.btnTahunan);
 
-        frame01         = (FrameLayout) findViewById(R.id_2.frm01);
-        frame02         = (FrameLayout) findViewById(R.id_2.frm02);
-        frame03         = (FrameLayout) findViewById(R.id_2.frm03);
+        frame01         = (FrameLayout) findViewById(R.id.frm01);
+        frame02         = (FrameLayout) findViewById(R.id.frm02);
+        frame03         = (FrameLayout) findViewById(R.id.frm03);
 
-        pullharian      = (PullToRefreshView) findViewById(R.id_2.pull_to_refresh_harian);
-        pullbulanan     = (PullToRefreshView) findViewById(R.id_2.pull_to_refresh_bulanan);
-        pulltahunan     = (PullToRefreshView) findViewById(R.id_2.pull_to_refresh_tahunan);
+        pullharian      = (PullToRefreshView) findViewById(R.id.pull_to_refresh_harian);
+        pullbulanan     = (PullToRefreshView) findViewById(R.id.pull_to_refresh_bulanan);
+        pulltahunan     = (PullToRefreshView) findViewById(R.id.pull_to_refresh_tahunan);
 
 
-        listharian      = (ListView) findViewById(R.id_2.listViewHarian);
-        listbulanan     = (ListView) findViewById(R.id_2.listViewBulanan);
-        listtahunan     = (ListView) findViewById(R.id_2.listViewTahunan);
+        listharian      = (ListView) findViewById(R.id.listViewHarian);
+        listbulanan     = (ListView) findViewById(R.id.listViewBulanan);
+        listtahunan     = (ListView) findViewById(R.id.listViewTahunan);
 
-        ttotalksh       = (MyTextRegular) findViewById(R.id_2.totalksh);
-        ttotalomset     = (MyTextRegular) findViewById(R.id_2.totalomset);
-        ttotal          = (MyTextRegular) findViewById(R.id_2.totalall);
+        ttotalksh       = (MyTextRegular) findViewById(R.id.totalksh);
+        ttotalomset     = (MyTextRegular) findViewById(R.id.totalomset);
+        ttotal          = (MyTextRegular) findViewById(R.id.totalall);
 
 
         // This must run before any get* call, because each request builds its URL by reading this
