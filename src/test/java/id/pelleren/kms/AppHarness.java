@@ -49,8 +49,8 @@ public abstract class AppHarness {
         return RuntimeEnvironment.getApplication();
     }
 
-    void login() {
-        new SessionManager(app()).createLoginSession(CODE);
+    void login(String code) {
+        new SessionManager(app()).createLoginSession(code);
     }
 
     <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -62,11 +62,49 @@ public abstract class AppHarness {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** The last activity the app started (null for none); earlier ones are dropped. */
+    Intent lastStarted() {
+        Intent last = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) last = next;
+        return last;
+    }
+
+    static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName().replace(".", "");
+    }
+
+    static TextView view(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    /** Clicks the view and returns the screen it opened. */
+    Intent click(Activity activity, int id) {
+        lastStarted();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastStarted();
+    }
+
+    /** The text of every row the list's adapter holds. */
+    static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(textOf(list.getAdapter().getView(i, null, list)));
+        return out.toString();
+    }
+
+    void waitForCount(final android.widget.ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** Runs the main looper a frame at a time until the condition holds, for at most ten seconds. */
     void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             Thread.sleep(20);
@@ -105,13 +143,22 @@ public abstract class AppHarness {
         return out.toString();
     }
 
-    /** A downward drag across the pull-to-refresh view, then the refresh delay. */
+    /** A tap on the list's first row, held long enough for the list to take it as a tap. */
+    void tap(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A downward drag across the pull-to-refresh view, then the refresh delay and a few frames. */
     void pull(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
     }
 }
