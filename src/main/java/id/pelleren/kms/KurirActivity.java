@@ -128,6 +128,7 @@ public class KurirActivity extends AppCompatActivity {
         String urldriver = URL_GETDRIVER+ambkode;
 
         dataDriverList.clear();
+        adapter.notifyDataSetChanged();
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,urldriver,null,
                 new Response.Listener<JSONArray>() {
