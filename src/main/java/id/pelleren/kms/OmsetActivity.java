@@ -142,8 +142,8 @@ public class OmsetActivity extends AppCompatActivity{
         getTahunan();
 
 
-        // Each tab button sends new requests before it switches frames. The lists can briefly show
-        // the old rows until the response arrives.
+        // Each tab button sends new requests before it switches frames. The list is empty until the
+        // response arrives.
         btnharian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,15 +230,15 @@ public class OmsetActivity extends AppCompatActivity{
     private void getHarian() {
         String ablkode = tkmscode.getText().toString().trim();
         String urlHarian = URL_REPORT_HARIAN+ablkode;
-        // The list is cleared before the request is sent, but the adapter is only notified inside
-        // the response. If the request fails, the ListView is never told the list is now empty.
+        // The list is cleared, and the adapter told, before the request is sent, so it stays empty
+        // if the request fails.
         kmsClassListHarian.clear();
+        adapterharian.notifyDataSetChanged();
         JsonArrayRequest jaReqHarian = new JsonArrayRequest(Request.Method.GET, urlHarian, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         KmsClass dataHarian;
-                        // An empty array adds no rows and never calls notifyDataSetChanged or
-                        // hideAvi.
+                        // An empty array adds no rows and never calls hideAvi.
                         for (int i = 0; i < response.length(); i++) {
                             // The try is inside the loop, so a row that is missing a key is
                             // skipped and later rows are still added.
@@ -281,6 +281,7 @@ public class OmsetActivity extends AppCompatActivity{
         String urlBulanan = URL_REPORT_BULANAN+ablkode;
         // The same clear-before-request rule applies as in getHarian.
         kmsClassListBulanan.clear();
+        adapterbulanan.notifyDataSetChanged();
         JsonArrayRequest jaReqBulanan = new JsonArrayRequest(Request.Method.GET, urlBulanan, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -318,6 +319,7 @@ public class OmsetActivity extends AppCompatActivity{
         String ablkode = tkmscode.getText().toString().trim();
         String urlTahunan = URL_REPORT_TAHUNAN+ablkode;
         kmsClassListTahunan.clear();
+        adaptertahunan.notifyDataSetChanged();
         JsonArrayRequest jaReqTahunan = new JsonArrayRequest(Request.Method.GET, urlTahunan, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -156,6 +156,7 @@ public class ReportActivity extends AppCompatActivity {
                         // sent, so the old rows stay visible while loading. An empty array leaves
                         // the list empty.
                         kmsClassList.clear();
+                        adapter.notifyDataSetChanged();
                         // Parsing json
 
                         if (!response.equals("error")) {
@@ -224,6 +225,7 @@ public class ReportActivity extends AppCompatActivity {
                         // The list is cleared only on success, so a failed COD request leaves the
                         // previous rows on screen.
                         kmsClassList.clear();
+                        adapter.notifyDataSetChanged();
                         // Parsing json
 
                         if (!response.equals("error")) {
@@ -285,6 +287,7 @@ public class ReportActivity extends AppCompatActivity {
                         // The list is cleared only on success, so a failed bank request leaves the
                         // previous rows on screen.
                         kmsClassList.clear();
+                        adapter.notifyDataSetChanged();
                         // Parsing json
 
                         if (!response.equals("error")) {
