@@ -41,6 +41,8 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
+        // Lets snackbars and animations of this test end, so that none is left for the next one.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         server.stop();
         System.clearProperty("kms.server");
     }

@@ -62,31 +62,43 @@ public class ReportsTest extends AppHarness {
         });
     }
 
+    /** Clears the shared totals, so that only a reply after this shows in them, then clicks. */
+    void clearTotalsAndClick(OmsetActivity omset, int button) {
+        view(omset, R.id.totalksh).setText("");
+        omset.findViewById(button).performClick();
+    }
+
+    void waitForRow(final ListView list, final String row) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).contains(row);
+            }
+        });
+    }
+
     @Test
     public void omsetTabsListTheirPeriodAndShowItsTotals() throws Exception {
         login(CODE);
         OmsetActivity omset = launch(OmsetActivity.class, null);
         ListView harian = (ListView) omset.findViewById(R.id.listViewHarian);
         waitForCount(harian, 2);
-        waitForTotals(omset, new String[] {"15000", "127000", "162000"});
+        waitForTotals(omset, totals(10));
         String today = rows(harian);
         assertTrue(today, today.contains("INV002") && today.contains("INV001") && today.contains(LocalDate.now().toString()));
 
-        omset.findViewById(R.id.btnBulanan).performClick();
+        clearTotalsAndClick(omset, R.id.btnBulanan);
         assertEquals(View.VISIBLE, omset.findViewById(R.id.frm02).getVisibility());
         waitForTotals(omset, totals(7));
-        String month = rows((ListView) omset.findViewById(R.id.listViewBulanan));
-        assertTrue(month, month.contains(LocalDate.now() + "\nKSH\n15000\nOngkir\n20000\nOmset\n127000"));
+        waitForRow((ListView) omset.findViewById(R.id.listViewBulanan), LocalDate.now() + "\nKSH\n15000\nOngkir\n20000\nOmset\n127000");
 
-        omset.findViewById(R.id.btnTahunan).performClick();
+        clearTotalsAndClick(omset, R.id.btnTahunan);
         assertEquals(View.VISIBLE, omset.findViewById(R.id.frm03).getVisibility());
         waitForTotals(omset, totals(4));
-        String year = rows((ListView) omset.findViewById(R.id.listViewTahunan));
-        assertTrue(year, year.contains(LocalDate.now().toString().substring(0, 7)));
+        waitForRow((ListView) omset.findViewById(R.id.listViewTahunan), LocalDate.now().toString().substring(0, 7));
 
-        omset.findViewById(R.id.btnHarian).performClick();
+        clearTotalsAndClick(omset, R.id.btnHarian);
         assertEquals(View.GONE, omset.findViewById(R.id.frm03).getVisibility());
-        waitForTotals(omset, new String[] {"15000", "127000", "162000"});
+        waitForTotals(omset, totals(10));
         waitForCount(harian, 2);
     }
 
@@ -94,11 +106,11 @@ public class ReportsTest extends AppHarness {
     public void omsetPullRefreshReloadsEachTab() throws Exception {
         login(CODE);
         OmsetActivity omset = launch(OmsetActivity.class, null);
-        waitForCount((ListView) omset.findViewById(R.id.listViewHarian), 2);
-        int[][] tabs = {{R.id.btnHarian, R.id.pull_to_refresh_harian, 10}, {R.id.btnBulanan, R.id.pull_to_refresh_bulanan, 7},
-                {R.id.btnTahunan, R.id.pull_to_refresh_tahunan, 4}};
+        waitForTotals(omset, totals(10));
+        int[][] tabs = {{R.id.btnBulanan, R.id.pull_to_refresh_bulanan, 7}, {R.id.btnTahunan, R.id.pull_to_refresh_tahunan, 4},
+                {R.id.btnHarian, R.id.pull_to_refresh_harian, 10}};
         for (int[] tab : tabs) {
-            omset.findViewById(tab[0]).performClick();
+            clearTotalsAndClick(omset, tab[0]);
             waitForTotals(omset, totals(tab[2]));
             view(omset, R.id.totalksh).setText("");
             pull(omset.findViewById(tab[1]));
