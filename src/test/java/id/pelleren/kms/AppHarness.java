@@ -41,8 +41,6 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
-        // Lets snackbars and animations of this test end, so that none is left for the next one.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         server.stop();
         System.clearProperty("kms.server");
     }
@@ -121,7 +119,11 @@ public abstract class AppHarness {
         });
     }
 
-    /** Waits for the Snackbar on the activity's screen and returns its text. */
+    /**
+     * Waits for the Snackbar on the activity's screen and returns its text, once it has timed out:
+     * the support library holds a Snackbar queued behind another one only weakly, so it may never
+     * show if one is still up.
+     */
     String snackbar(final Activity activity) throws Exception {
         final TextView[] found = new TextView[1];
         waitFor(new Callable<Boolean>() {
@@ -130,7 +132,9 @@ public abstract class AppHarness {
                 return found[0] != null;
             }
         });
-        return found[0].getText().toString();
+        String text = found[0].getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        return text;
     }
 
     /** All the text that the view shows, one line per TextView. */
