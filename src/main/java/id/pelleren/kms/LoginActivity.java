@@ -60,6 +60,10 @@ public class LoginActivity extends AppCompatActivity {
                 if (ambpass.length() <= 7){
                     Snackbar.make(v,"Password Wajib Di isi", Snackbar.LENGTH_LONG).show();
                 }
+                if (ambkode.isEmpty() || ambpass.length() <= 7){
+                    hideAvi();
+                    return;
+                }
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN,
                         new Response.Listener<String>() {
@@ -90,6 +94,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         hideAvi();
+                        Snackbar.make(v,"Terjadi Kesalahan Server", Snackbar.LENGTH_LONG).show();
                     }
                 }) {
                     @Override

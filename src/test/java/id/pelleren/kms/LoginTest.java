@@ -50,6 +50,17 @@ public class LoginTest extends AppHarness {
     }
 
     @Test
+    public void emptyCodeOrShortPasswordSendsNothing() throws Exception {
+        LoginActivity login = loginWith("kms001", "ikhlas");
+        assertEquals(View.GONE, login.findViewById(R.id.aviLoad).getVisibility());
+        assertEquals("Password Wajib Di isi", snackbar(login));
+        login = loginWith("", "ikhlas2024");
+        assertEquals(View.GONE, login.findViewById(R.id.aviLoad).getVisibility());
+        assertEquals("Kode KMS Wajib Di isi", snackbar(login));
+        assertFalse(new SessionManager(app()).isLoggedIn());
+    }
+
+    @Test
     public void resetSendsNewPasswordAndTheOldOneFails() throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         ResetActivity reset = launch(ResetActivity.class, click(login, R.id.btnReset));
