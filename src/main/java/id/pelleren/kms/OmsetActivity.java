@@ -187,6 +187,7 @@ public class OmsetActivity extends AppCompatActivity{
                     public void run() {
                         getHarian();
                         getkshomsetHarian();
+                        pullharian.setRefreshing(false);
                     }
                 }, REFRESH_DELAY);
             }
@@ -200,6 +201,7 @@ public class OmsetActivity extends AppCompatActivity{
                     public void run() {
                         getBulanan();
                         getkshomsetBulanan();
+                        pullbulanan.setRefreshing(false);
                     }
                 }, REFRESH_DELAY);
             }
@@ -213,6 +215,7 @@ public class OmsetActivity extends AppCompatActivity{
                     public void run() {
                         getTahunan();
                         getkshomsetTahunan();
+                        pulltahunan.setRefreshing(false);
                     }
                 }, REFRESH_DELAY);
             }
@@ -238,6 +241,10 @@ public class OmsetActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(JSONArray response) {
                         KmsClass dataHarian;
+                        // The reply clears the list again, so two requests in flight (a second tap
+                        // before the first reply) do not both append their rows.
+                        kmsClassListHarian.clear();
+                        adapterharian.notifyDataSetChanged();
                         // An empty array adds no rows and never calls hideAvi.
                         for (int i = 0; i < response.length(); i++) {
                             // The try is inside the loop, so a row that is missing a key is
@@ -286,6 +293,9 @@ public class OmsetActivity extends AppCompatActivity{
             @Override
             public void onResponse(JSONArray response) {
                 KmsClass dataBulanan;
+                // The reply clears the list again, as in getHarian.
+                kmsClassListBulanan.clear();
+                adapterbulanan.notifyDataSetChanged();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -324,6 +334,9 @@ public class OmsetActivity extends AppCompatActivity{
             @Override
             public void onResponse(JSONArray response) {
                 KmsClass dataTahunan;
+                // The reply clears the list again, as in getHarian.
+                kmsClassListTahunan.clear();
+                adaptertahunan.notifyDataSetChanged();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -359,8 +372,8 @@ public class OmsetActivity extends AppCompatActivity{
     private void getkshomsetHarian() {
         String ablkode = tkmscode.getText().toString().trim();
         String urlkshomsetharian = URL_TOTAL_HARIAN+ablkode;
-        // The indicator is shown here, but it is only hidden when the response parses. The empty
-        // error listener leaves it visible.
+        // The indicator is shown here and hidden when the response parses or the request fails; a
+        // failure also blanks the labels, so they do not keep another period's totals.
         showAvi();
         StringRequest strHarian = new StringRequest(Request.Method.GET, urlkshomsetharian,
                 new Response.Listener<String>() {
@@ -392,7 +405,10 @@ public class OmsetActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        hideAvi();
+                        ttotalksh.setText("");
+                        ttotalomset.setText("");
+                        ttotal.setText("");
                     }}
         );
         AppController.getInstance().addToRequestQueue(strHarian);
@@ -431,7 +447,10 @@ public class OmsetActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        hideAvi();
+                        ttotalksh.setText("");
+                        ttotalomset.setText("");
+                        ttotal.setText("");
                     }}
         );
         AppController.getInstance().addToRequestQueue(strBulanan);
@@ -470,7 +489,10 @@ public class OmsetActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        hideAvi();
+                        ttotalksh.setText("");
+                        ttotalomset.setText("");
+                        ttotal.setText("");
                     }}
         );
         AppController.getInstance().addToRequestQueue(strTahunan);

@@ -111,6 +111,14 @@ public abstract class AppHarness {
         }
     }
 
+    /** Runs the main looper for about a second, so that the replies to requests already sent are in. */
+    void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            Thread.sleep(25);
+        }
+    }
+
     void waitForText(final TextView view, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

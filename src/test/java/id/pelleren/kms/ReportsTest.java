@@ -100,6 +100,11 @@ public class ReportsTest extends AppHarness {
         assertEquals(View.GONE, omset.findViewById(R.id.frm03).getVisibility());
         waitForTotals(omset, totals(10));
         waitForCount(harian, 2);
+
+        omset.findViewById(R.id.btnHarian).performClick();
+        omset.findViewById(R.id.btnHarian).performClick();
+        settle();
+        assertEquals(2, harian.getAdapter().getCount());
     }
 
     @Test
@@ -116,6 +121,9 @@ public class ReportsTest extends AppHarness {
             pull(omset.findViewById(tab[1]));
             waitForTotals(omset, totals(tab[2]));
         }
+        view(omset, R.id.totalksh).setText("");
+        pull(omset.findViewById(R.id.pull_to_refresh_harian));
+        waitForTotals(omset, totals(10));
     }
 
     /** Waits until the list holds exactly the orders with these invoices, in this order. */
@@ -168,10 +176,12 @@ public class ReportsTest extends AppHarness {
         OmsetActivity omset = launch(OmsetActivity.class, null);
         ListView harian = (ListView) omset.findViewById(R.id.listViewHarian);
         waitForCount(harian, 2);
-        omset.findViewById(R.id.btnBulanan).performClick();
+        clearTotalsAndClick(omset, R.id.btnBulanan);
+        waitForTotals(omset, totals(7));
         server.stop();
         omset.findViewById(R.id.btnHarian).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForTotals(omset, new String[] {"", "", ""});
         tap(harian);
         assertEquals(0, harian.getChildCount());
     }
