@@ -51,8 +51,8 @@ public class DashboardActivity extends AppCompatActivity {
 
     // reloads the dashboard data every five seconds
     private void doTheAutoRefresh() {
-        // Each run posts the next one, so the chain continues every five seconds for as long as
-        // this handler keeps its callbacks.
+        // Each run posts the next one, so the chain continues every five seconds until onDestroy
+        // removes the handler's callbacks.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -249,6 +249,12 @@ public class DashboardActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * While the static isLoggin is false, this repeats the session check and shows the welcome
      * toast. Otherwise the activity is closed.
@@ -287,8 +293,7 @@ public class DashboardActivity extends AppCompatActivity {
                         String glng="";
                         String gtotal="";
 
-                        // Every value starts as "", so on a parse failure the views below are
-                        // overwritten with empty text, not left with the last good data.
+                        // On a parse failure the views below keep the last good data.
                         try {
                             JSONObject datax = new JSONObject(response);
                             JSONArray jsonArray = datax.getJSONArray("result");
@@ -314,6 +319,7 @@ public class DashboardActivity extends AppCompatActivity {
                                 btnmenu.setEnabled(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         // The "orders" value fills both the total-orders view and the new-orders
@@ -340,9 +346,9 @@ public class DashboardActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),"Server Timeout !!!, Please Refresh using Scroll Down",Toast.LENGTH_LONG).show();
                     }
                 });
-        // The values are an initial timeout of 0 ms with Volley's default retry count and backoff
-        // multiplier.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // The values are Volley's default timeout, retry count and backoff multiplier, so a slow
+        // server fails the request instead of leaving it open behind each five-second reload.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -61,8 +61,8 @@ public class MapsActivity extends EasyLocationAppCompatActivity implements OnMap
         final String ambilKode = users.get("usercode");
 
         Bundle extras = getIntent().getExtras();
-        // Coordinates arrive as strings from MenuActivity, which copies them out of its text
-        // views, so they are empty until its data request has finished.
+        // Coordinates arrive as strings from MenuActivity or the dashboard, which copy them out of
+        // their text views and keep their maps buttons off until a fetch has filled them.
         final String datalat = extras.getString("latitude");
         final String datalng = extras.getString("longitude");
 
@@ -133,7 +133,7 @@ public class MapsActivity extends EasyLocationAppCompatActivity implements OnMap
                         JSONObject jsonObject = response.getJSONObject(i);
 
                         // Coordinates come back as strings; a value that is not numeric throws
-                        // NumberFormatException, which this catch does not handle.
+                        // NumberFormatException, and that entry is skipped like a malformed one.
                         Double lat = Double.parseDouble(jsonObject.getString("destinationlat"));
                         Double lng = Double.parseDouble(jsonObject.getString("destinationlng"));
 
@@ -145,7 +145,7 @@ public class MapsActivity extends EasyLocationAppCompatActivity implements OnMap
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_maps))
                         );
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         // A malformed entry is skipped and the loop moves on to the next order.
                         e.printStackTrace();
                     }

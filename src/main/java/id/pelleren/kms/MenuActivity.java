@@ -89,6 +89,10 @@ public class MenuActivity extends AppCompatActivity {
         tbkmcode.setText(""+ambilkode);
         tnamamasjid.setText(""+datamasjid);
 
+        // The maps button passes the lat and lng views, which only a successful fetch fills in,
+        // so it stays off until then.
+        btnmaps.setEnabled(false);
+
         getkmsdata();
 
         btnback.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +116,8 @@ public class MenuActivity extends AppCompatActivity {
         btnmaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Whatever text the lat and lng views hold is forwarded, including their initial
-                // text if the request has not finished yet.
+                // The text the lat and lng views hold is forwarded; the button is on only once a
+                // fetch has filled them.
                 String ambillatmasjid = tlat.getText().toString();
                 String ambillngmasjid = tlng.getText().toString();
 
@@ -218,11 +222,12 @@ public class MenuActivity extends AppCompatActivity {
                     tlng.setText(glng+"");
                     temail.setText(gemail+"");
                     tphone.setText(gphone+"");
-                    // The loader is hidden only on success; if parsing fails it keeps spinning.
+                    btnmaps.setEnabled(true);
                     hideAvi();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideAvi();
                 }
 
 
@@ -235,9 +240,9 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        // A timeout of 0 ms is passed as the initial timeout, with the default retry count and
-        // backoff multiplier.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The default timeout, retry count and backoff multiplier, so a slow server fails the
+        // request instead of leaving it open.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

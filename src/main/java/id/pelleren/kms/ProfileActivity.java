@@ -66,13 +66,13 @@ public class ProfileActivity extends AppCompatActivity {
         // Opened without extras (e.g. from the settings screen)
         if (extras == null) {
             // An empty bundle lets the getString calls below run without a null check. Each of
-            // them then returns null.
+            // them then returns its default, "", so the fields show and send no "null" text.
             extras = new Bundle();
         }
-        String datamasjid = extras.getString("masjid");
-        String dataalamat = extras.getString("alamat");
-        String dataphone = extras.getString("phone");
-        String dataemail = extras.getString("email");
+        String datamasjid = extras.getString("masjid", "");
+        String dataalamat = extras.getString("alamat", "");
+        String dataphone = extras.getString("phone", "");
+        String dataemail = extras.getString("email", "");
 
         btnback = (ImageView)findViewById(R.id.btnBack);
         avLoading = (AVLoadingIndicatorView)findViewById(R.id.aviLoad);
@@ -127,8 +127,10 @@ public class ProfileActivity extends AppCompatActivity {
 
                                 }else if (response.equalsIgnoreCase("error")){
                                     hideAvi();
+                                    Snackbar.make(view, "Update KMS Gagal", Snackbar.LENGTH_LONG).show();
                                 }else {
                                     hideAvi();
+                                    Snackbar.make(view, "Update KMS Gagal", Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         },
@@ -139,6 +141,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                                 hideAvi();
+                                Snackbar.make(view, "Update KMS Gagal", Snackbar.LENGTH_LONG).show();
                             }
                         }) {
 

@@ -12,10 +12,14 @@ import android.os.Looper;
 
 import id.pelleren.kms.tools.SessionManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppHarness {
@@ -55,6 +59,36 @@ public class DashboardTest extends AppHarness {
     }
 
     @Test
+    public void closedDashboardStopsItsFiveSecondReload() throws Exception {
+        login(CODE);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
+        waitForText(view(dashboard, R.id.txtTotal), "358000");
+        controller.pause().stop().destroy();
+        view(dashboard, R.id.txtTotal).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertEquals("", view(dashboard, R.id.txtTotal).getText().toString());
+    }
+
+    @Test
+    public void silentServerTimesOutWithTheTimeoutToast() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("kms.server", "http://127.0.0.1:" + silent.getLocalPort());
+        try {
+            login(CODE);
+            launch(DashboardActivity.class, null);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Server Timeout !!!, Please Refresh using Scroll Down".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            silent.close();
+        }
+    }
+
+    @Test
     public void unreachableServerShowsTheTimeoutToastAndKeepsTheButtonsOff() throws Exception {
         server.stop();
         login(CODE);
@@ -67,6 +101,9 @@ public class DashboardTest extends AppHarness {
         assertFalse(dashboard.findViewById(R.id.btnMenu).isEnabled());
         assertFalse(dashboard.findViewById(R.id.btnProfile).isEnabled());
         assertFalse(dashboard.findViewById(R.id.btnMaps).isEnabled());
+        MenuActivity menu = launch(MenuActivity.class, new Intent().putExtra("masjid", ""));
+        settle();
+        assertFalse(menu.findViewById(R.id.btnMaps).isEnabled());
     }
 
     @Test
@@ -104,6 +141,7 @@ public class DashboardTest extends AppHarness {
                         R.id.bkmlng, R.id.txtEmail, R.id.txtPhone},
                 new String[] {CODE, "Masjid Al-Ikhlas", "3", "6", "87000", "119.489310", "alikhlas@kms.example", "081234560001"});
         assertEquals("KurirActivity", screen(click(menu, R.id.btnKurir)));
+        assertTrue(menu.findViewById(R.id.btnMaps).isEnabled());
         Intent maps = click(menu, R.id.btnMaps);
         assertEquals("MapsActivity", screen(maps));
         assertEquals("-5.135820", maps.getStringExtra("latitude"));
@@ -137,7 +175,9 @@ public class DashboardTest extends AppHarness {
         Intent edit = click(settings, R.id.btnEdit);
         assertEquals("ProfileActivity", screen(edit));
         assertNull(edit.getExtras());
-        assertEquals(CODE, view(launch(ProfileActivity.class, edit), R.id.kmsCode).getText().toString());
+        ProfileActivity profile = launch(ProfileActivity.class, edit);
+        assertShows(profile, new int[] {R.id.kmsCode, R.id.txtMasjid, R.id.txtAlamat, R.id.txtMobilephone, R.id.txtEmail},
+                new String[] {CODE, "", "", "", ""});
     }
 
     @Test
