@@ -156,6 +156,7 @@ public class KurirActivity extends AppCompatActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }
+                        hideAvi();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -217,7 +218,7 @@ public class KurirActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -91,6 +91,9 @@ public class KurirProfilesActivity extends AppCompatActivity implements OnMapRea
         tklat = (MyTextRegular) findViewById(R.id.klat);
         tklng = (MyTextRegular) findViewById(R.id.klng);
         framemaps = (FrameLayout) findViewById(R.id.framemaps);
+        // The maps button reads klat and klng, which only a successful fetch fills in, so it
+        // stays off until then.
+        btnmaps.setEnabled(false);
 
         //SET DATA
         tkodekurir.setText(""+datadriverkode);
@@ -148,6 +151,8 @@ public class KurirProfilesActivity extends AppCompatActivity implements OnMapRea
         btnmaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The map is null until onMapReady hands it over; a tap before then does nothing.
+                if (mMap == null) return;
                 framemaps.setVisibility(View.VISIBLE);
 
                 String abllat = tklat.getText().toString().trim();
@@ -219,11 +224,13 @@ public class KurirProfilesActivity extends AppCompatActivity implements OnMapRea
                             ttotalongkir.setText(""+totalOngkiran);
                             tklat.setText(""+getlokasilat);
                             tklng.setText(""+getlokasilng);
+                            btnmaps.setEnabled(true);
 
                             hideAvi();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideAvi();
                         }
 
 

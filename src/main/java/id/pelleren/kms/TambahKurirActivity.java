@@ -165,11 +165,12 @@ public class TambahKurirActivity extends AppCompatActivity {
                             }
                         },
                         new Response.ErrorListener() {
-                            // A network or HTTP failure only hides the loader and shows no message
-                            // to the user.
+                            // A network or HTTP failure hides the loader and tells the user the
+                            // courier was not added.
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 hideAvi();
+                                Snackbar.make(view, "Penambahan Kurir Gagal", Snackbar.LENGTH_LONG).show();
                             }
                         })
                 {

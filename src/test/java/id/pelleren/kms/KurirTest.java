@@ -1,6 +1,7 @@
 package id.pelleren.kms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,6 +79,7 @@ public class KurirTest extends AppHarness {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:082100000001"), call.getData());
 
+        assertTrue(profile.findViewById(R.id.btnMaps).isEnabled());
         profile.findViewById(R.id.btnMaps).performClick();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.framemaps).getVisibility());
         String map = textOf(profile.findViewById(R.id.framemaps));
@@ -94,6 +96,7 @@ public class KurirTest extends AppHarness {
         login(CODE);
         KurirProfilesActivity profile = launch(KurirProfilesActivity.class, profileOf("DRV001", "082100000001"));
         waitForText(view(profile, R.id.totalAntar), "Server Timeout");
+        assertFalse(profile.findViewById(R.id.btnMaps).isEnabled());
     }
 
     TambahKurirActivity fillForm(String password, String phone, String email) {
@@ -128,12 +131,14 @@ public class KurirTest extends AppHarness {
     }
 
     @Test
-    public void invalidFormPostsNothingAndUsedPhoneIsRefused() throws Exception {
+    public void invalidFormPostsNothingAndRefusedOrFailedPostsSaySo() throws Exception {
         login(CODE);
         assertEquals("Password Minimal 8 Karakter", snackbar(fillForm("1234567", "082100000099", "eko@kurir.example")));
         assertEquals("Email Wajib Di isi", snackbar(fillForm("rahasia99", "082100000099", "")));
         assertEquals("Penambahan Kurir Gagal", snackbar(fillForm("rahasia99", "082100000001", "eko@kurir.example")));
         KurirActivity kurir = launch(KurirActivity.class, null);
         waitForText(view(kurir, R.id.txtTotal), "3");
+        server.stop();
+        assertEquals("Penambahan Kurir Gagal", snackbar(fillForm("rahasia99", "082100000099", "eko@kurir.example")));
     }
 }
