@@ -74,6 +74,12 @@ public class OmsetActivity extends AppCompatActivity{
 
     private PullToRefreshView pullharian, pullbulanan, pulltahunan;
 
+    /**
+     * The last totals request sent. A new one cancels it, so the shared labels show the totals of
+     * the period chosen last.
+     */
+    private StringRequest totalRequest;
+
 
     private SessionManager session;
 
@@ -411,12 +417,14 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
+        if (totalRequest != null) totalRequest.cancel();
+        totalRequest = strHarian;
         AppController.getInstance().addToRequestQueue(strHarian);
     }
 
     /**
-     * Loads the monthly totals into the same labels used by the daily and yearly totals. Whichever
-     * totals response arrives last is the one displayed, regardless of which tab is visible.
+     * Loads the monthly totals into the same labels used by the daily and yearly totals. A totals
+     * request still pending is cancelled first, so the labels follow the tab chosen last.
      */
     private void getkshomsetBulanan() {
         String ablkode = tkmscode.getText().toString().trim();
@@ -453,12 +461,14 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
+        if (totalRequest != null) totalRequest.cancel();
+        totalRequest = strBulanan;
         AppController.getInstance().addToRequestQueue(strBulanan);
     }
 
 
     /**
-     * Loads the yearly totals into the shared labels. The last-response-wins rule applies here
+     * Loads the yearly totals into the shared labels. A pending totals request is cancelled here
      * too.
      */
     private void getkshomsetTahunan() {
@@ -495,6 +505,8 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
+        if (totalRequest != null) totalRequest.cancel();
+        totalRequest = strTahunan;
         AppController.getInstance().addToRequestQueue(strTahunan);
     }
 

@@ -55,6 +55,11 @@ public class ReportActivity extends AppCompatActivity {
      */
     private List<KmsClass> kmsClassList = new ArrayList<>();
     private OrderAdapter adapter;
+    /**
+     * The last report request sent. A new load cancels it, so a reply for an earlier filter never
+     * fills the list after another filter was chosen.
+     */
+    private Request<JSONArray> reportRequest;
 
     private SessionManager session;
 
@@ -206,6 +211,8 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
+        if (reportRequest != null) reportRequest.cancel();
+        reportRequest = jsonArrayRequest;
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
@@ -268,6 +275,8 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
+        if (reportRequest != null) reportRequest.cancel();
+        reportRequest = jsonArrayRequest;
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
@@ -330,6 +339,8 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
+        if (reportRequest != null) reportRequest.cancel();
+        reportRequest = jsonArrayRequest;
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
