@@ -417,9 +417,17 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
+        sendTotals(strHarian);
+    }
+
+    /**
+     * Sends a totals request after cancelling the one still pending, so only one reply fills the
+     * shared labels.
+     */
+    private void sendTotals(StringRequest request) {
         if (totalRequest != null) totalRequest.cancel();
-        totalRequest = strHarian;
-        AppController.getInstance().addToRequestQueue(strHarian);
+        totalRequest = request;
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -461,9 +469,7 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
-        if (totalRequest != null) totalRequest.cancel();
-        totalRequest = strBulanan;
-        AppController.getInstance().addToRequestQueue(strBulanan);
+        sendTotals(strBulanan);
     }
 
 
@@ -505,9 +511,7 @@ public class OmsetActivity extends AppCompatActivity{
                         ttotal.setText("");
                     }}
         );
-        if (totalRequest != null) totalRequest.cancel();
-        totalRequest = strTahunan;
-        AppController.getInstance().addToRequestQueue(strTahunan);
+        sendTotals(strTahunan);
     }
 
 

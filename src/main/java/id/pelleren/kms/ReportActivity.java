@@ -211,9 +211,17 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
+        sendReport(jsonArrayRequest);
+    }
+
+    /**
+     * Sends a report request after cancelling the one still pending, so only the last load fills
+     * the list.
+     */
+    private void sendReport(JsonArrayRequest request) {
         if (reportRequest != null) reportRequest.cancel();
-        reportRequest = jsonArrayRequest;
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        reportRequest = request;
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -275,9 +283,7 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
-        if (reportRequest != null) reportRequest.cancel();
-        reportRequest = jsonArrayRequest;
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        sendReport(jsonArrayRequest);
     }
 
     /**
@@ -339,9 +345,7 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
-        if (reportRequest != null) reportRequest.cancel();
-        reportRequest = jsonArrayRequest;
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        sendReport(jsonArrayRequest);
     }
 
 
