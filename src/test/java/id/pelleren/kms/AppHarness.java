@@ -15,7 +15,18 @@ import android.widget.TextView;
 import id.pelleren.kms.tools.SessionManager;
 import kmsapi.ApiServer;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppHarness {
     static final String CODE = "KMS001";
     ApiServer server;
+    Relay relay;
 
     @Before
     public void startServer() throws Exception {
@@ -40,9 +52,66 @@ public abstract class AppHarness {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.stop();
+        if (relay != null) relay.socket.close();
         System.clearProperty("kms.server");
+    }
+
+    /**
+     * Sits between the app and the back-end stand-in (GET requests only): each request is passed on
+     * at once, but the replies to those whose path holds the given part wait for release, so that
+     * they come back after the replies to later requests.
+     */
+    class Relay implements Runnable {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        final CountDownLatch arrived = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final String held;
+
+        Relay(String held) throws IOException {
+            this.held = held;
+            System.setProperty("kms.server", "http://127.0.0.1:" + socket.getLocalPort());
+            new Thread(this).start();
+        }
+
+        public void run() {
+            try {
+                while (true) {
+                    final Socket client = socket.accept();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+                                String path = in.readLine().split(" ")[1];
+                                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                                if (path.contains(held)) {
+                                    arrived.countDown();
+                                    release.await();
+                                }
+                                InputStream reply = new URL(server.url() + path).openStream();
+                                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[4096];
+                                for (int n = reply.read(buffer); n > 0; n = reply.read(buffer)) body.write(buffer, 0, n);
+                                OutputStream out = client.getOutputStream();
+                                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+                                        + body.size() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                                body.writeTo(out);
+                                client.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        }
+    }
+
+    Relay relay(String held) throws IOException {
+        return relay = new Relay(held);
     }
 
     Application app() {

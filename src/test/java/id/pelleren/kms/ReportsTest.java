@@ -15,6 +15,7 @@ import id.pelleren.kms.adapter.KmsClass;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -108,6 +109,21 @@ public class ReportsTest extends AppHarness {
     }
 
     @Test
+    public void lateTotalsOfAnEarlierTabDoNotReplaceTheChosenTabsTotals() throws Exception {
+        login(CODE);
+        Relay relay = relay("kmsTotalTahunan");
+        OmsetActivity omset = launch(OmsetActivity.class, null);
+        waitForTotals(omset, totals(10));
+        omset.findViewById(R.id.btnTahunan).performClick();
+        assertTrue(relay.arrived.await(10, TimeUnit.SECONDS));
+        clearTotalsAndClick(omset, R.id.btnHarian);
+        waitForTotals(omset, totals(10));
+        relay.release.countDown();
+        settle();
+        waitForTotals(omset, totals(10));
+    }
+
+    @Test
     public void omsetPullRefreshReloadsEachTab() throws Exception {
         login(CODE);
         OmsetActivity omset = launch(OmsetActivity.class, null);
@@ -156,6 +172,22 @@ public class ReportsTest extends AppHarness {
         waitForRows(list, "INV002\nINV003\nINV006\n");
         report.findViewById(R.id.btnAll).performClick();
         waitForCount(list, 6);
+    }
+
+    @Test
+    public void lateReplyForAnEarlierFilterDoesNotReplaceTheChosenFilter() throws Exception {
+        login(CODE);
+        Relay relay = relay("getKmsReportCod");
+        ReportActivity report = launch(ReportActivity.class, null);
+        ListView list = (ListView) report.findViewById(R.id.listView);
+        waitForCount(list, 6);
+        report.findViewById(R.id.btnCod).performClick();
+        assertTrue(relay.arrived.await(10, TimeUnit.SECONDS));
+        report.findViewById(R.id.btnBank).performClick();
+        waitForRows(list, "INV002\nINV003\nINV006\n");
+        relay.release.countDown();
+        settle();
+        waitForRows(list, "INV002\nINV003\nINV006\n");
     }
 
     @Test
